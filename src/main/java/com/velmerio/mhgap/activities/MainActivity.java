@@ -37,10 +37,12 @@ import com.velmerio.mhgap.fragments.BaseFragment;
 import com.velmerio.mhgap.fragments.MainFragment;
 import com.velmerio.mhgap.fragments.RecordingFragment;
 import com.velmerio.mhgap.fragments.ScreenBaseFragment;
+import com.velmerio.mhgap.fragments.SurveyFragment;
 import com.velmerio.mhgap.model.LinkButton;
 import com.velmerio.mhgap.model.Module;
 import com.velmerio.mhgap.model.Screen;
 import com.velmerio.mhgap.services.DataService;
+import com.velmerio.mhgap.utils.Constants;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -459,8 +461,26 @@ public class MainActivity extends BaseActivity {
                 lang();
             } else {
                 App.getApp().survey();
+                if (App.getApp().getSurvey() >= Constants.SURVEY_START && App.getApp().getSurvey() <= 10) {
+                    survey();
+                }
             }
         }
+    }
+
+    private void survey() {
+        AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this)
+                .setMessage(getString(R.string.survey_msg)).setTitle(getString(R.string.survey_title)).setPositiveButton(getString(R.string.proceed), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        App.getApp().surveyDone();
+                        changeFragment(SurveyFragment.newInstance(getString(R.string.survey_title), Constants.SURVEY_URL), true);
+                    }
+                }).setNegativeButton(getString(R.string.cancel), null).show();
+        Button b = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        b.setTextColor(ActivityCompat.getColor(MainActivity.this, android.R.color.black));
+        b = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        b.setTextColor(ActivityCompat.getColor(MainActivity.this, android.R.color.black));
     }
 
     /* The click listener for ListView in the navigation drawer */

@@ -35,7 +35,7 @@ public class MainFragment_ViewBinding<T extends MainFragment> implements Unbinde
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.button1, "method 'onModulesPressed'");
+    view = Utils.findRequiredView(source, R.id.button_modules, "method 'onModulesPressed'");
     view2131230762 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class MainFragment_ViewBinding<T extends MainFragment> implements Unbinde
         target.onModulesPressed(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.button2, "method 'onMasterChartPressed'");
+    view = Utils.findRequiredView(source, R.id.button_master_pictures, "method 'onMasterChartPressed'");
     view2131230763 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class MainFragment_ViewBinding<T extends MainFragment> implements Unbinde
         target.onMasterChartPressed(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.button3, "method 'onEssentialChartPressed'");
+    view = Utils.findRequiredView(source, R.id.button_essential_pictures, "method 'onEssentialChartPressed'");
     view2131230764 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class MainFragment_ViewBinding<T extends MainFragment> implements Unbinde
         target.onEssentialChartPressed(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.button4, "method 'onFurtherChartPressed'");
+    view = Utils.findRequiredView(source, R.id.button_info, "method 'onFurtherChartPressed'");
     view2131230765 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

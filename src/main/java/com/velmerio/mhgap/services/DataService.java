@@ -23,6 +23,7 @@ import com.velmerio.mhgap.model.Module;
 import com.velmerio.mhgap.model.Screen;
 import com.velmerio.mhgap.model.ScreenButton;
 import com.velmerio.mhgap.model.ScreenButtonAction;
+import com.velmerio.mhgap.utils.Constants;
 import com.velmerio.mhgap.utils.MapUtils;
 
 import java.io.BufferedInputStream;
@@ -127,7 +128,7 @@ public class DataService
     public void version(final MapListener successListener, final ErrorListener errorListener)
     {
 
-        CharSequence url = TextUtils.replace("http://content.example/application/version/[LANG]/1",new String[]{"[LANG]"},new String[]{App.getApp().getLang()});
+        CharSequence url = TextUtils.replace(Constants.VERSION_URL,new String[]{"[LANG]"},new String[]{App.getApp().getLang()});
 
         Log.d("mhgap","URL Version="+url.toString());
         StringRequest jsonRequest = new StringRequest(Request.Method.GET,url.toString(), new Response.Listener<String>() {
@@ -203,7 +204,7 @@ public class DataService
                 targetDir.mkdirs();
 
 
-                CharSequence urlS = TextUtils.replace("http://content.example/application/download/zip/[LANG]/1",new String[]{"[LANG]"},new String[]{App.getApp().getLang()});
+                CharSequence urlS = TextUtils.replace(Constants.DOWNLOAD_URL,new String[]{"[LANG]"},new String[]{App.getApp().getLang()});
 
                 Log.d("mhgap","URL="+urlS);
                 URL url = new URL(urlS.toString());

@@ -10,10 +10,21 @@ public class Constants {
     public static final String PREFS_MANAG = "mhgap_manag";
 
     /**
+     * The content server's base. The system property mhgap.server points a run at another server.
+     */
+    public static final String SERVER_URL = System.getProperty("mhgap.server", "http://app-server.example");
+
+    /**
      * Both URL templates carry the literal token [LANG] where a language code goes.
      */
-    public static final String VERSION_URL = "http://app-server.example/application/version/[LANG]/1";
-    public static final String DOWNLOAD_URL = "http://app-server.example/application/download/zip/[LANG]/1";
+    public static final String VERSION_URL = SERVER_URL + "/application/version/[LANG]/1";
+    public static final String DOWNLOAD_URL = SERVER_URL + "/application/download/zip/[LANG]/1";
+
+    /**
+     * The survey is offered from this start count on, until App.surveyDone() writes 10.
+     */
+    public static final int SURVEY_START = 5;
+    public static final String SURVEY_URL = "https://survey.example/mhgap";
 
     /**
      * The font URLs are relative, so they resolve against the base URL of the page the CSS is put
