@@ -1,0 +1,137 @@
+package com.velmerio.mhgap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.velmerio.mhgap.activities.MainActivity;
+import com.velmerio.mhgap.services.DataService;
+
+import contentserver.ContentServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as Android would under Robolectric, against the content server stand-in on
+ * 127.0.0.1.
+ */
+public final class TestSupport {
+    public static final File CONTENT = new File("stubs/content");
+    public static final ContentServer SERVER = startServer();
+
+    private TestSupport() {
+    }
+
+    private static ContentServer startServer() {
+        try {
+            ContentServer server = new ContentServer(CONTENT, 1);
+            System.setProperty("mhgap.server", server.getUrl());
+            return server;
+        } catch (IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    /** The sample content at version 1, and no DataService or click guard left by an earlier test. */
+    public static void reset() throws Exception {
+        SERVER.setVersion(1);
+        SERVER.setRoot(CONTENT);
+        newProcess();
+    }
+
+    /** What a new process of the app starts without: the DataService and the click guard. */
+    public static void newProcess() throws Exception {
+        Field instance = DataService.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        DataService old = (DataService) instance.get(null);
+        if (old != null) {
+            Field queue = DataService.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(old)).stop();
+        }
+        instance.set(null, null);
+        Field initialized = DataService.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    public static void idleUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException ex) {
+                throw new AssertionError(ex);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A returning user with English saved: MainActivity once its content is loaded. */
+    public static MainActivity startMain() {
+        App.getApp().getPrefs().edit().putBoolean("disclaimer", true).putString("lang", "en").apply();
+        return startLoaded();
+    }
+
+    public static MainActivity startLoaded() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> DataService.isInitialized() && current(activity) != null);
+        return activity;
+    }
+
+    public static Fragment current(MainActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts a view tree shows, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    public static String dialogTexts() {
+        return texts(latestDialog().getWindow().getDecorView());
+    }
+}
