@@ -74,7 +74,7 @@ public class ScreenButtonAction {
 	}
 
 	public boolean isManagement() {
-		return !isAssessment();
+		return SAVE_MANAGEMENT.equalsIgnoreCase(Type);
 	}
 
 	/**
