@@ -90,6 +90,7 @@ public class MainScreenTest {
         activity = TestSupport.startMain();
         ListView drawer = activity.findViewById(R.id.left_drawer);
         View row = drawer.getAdapter().getView(1, null, drawer);
+        drawer.getAdapter().getView(2, null, drawer);
         GradientDrawable circle = (GradientDrawable) row.findViewById(R.id.icon).getBackground();
         assertEquals(ColorStateList.valueOf(Color.parseColor("#009a89")), circle.getColor());
 

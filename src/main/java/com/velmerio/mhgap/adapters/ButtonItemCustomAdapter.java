@@ -76,7 +76,7 @@ public class ButtonItemCustomAdapter extends ArrayAdapter<LinkButton> {
             }
         });
 
-        GradientDrawable bgShape = (GradientDrawable)button.getBackground();
+        GradientDrawable bgShape = (GradientDrawable)button.getBackground().mutate();
 
         int buttonBgColor = !TextUtils.isEmpty(currentItem.BgColor) ?
                 Color.parseColor(currentItem.BgColor) :

@@ -54,7 +54,7 @@ public class DrawerItemCustomAdapter extends ArrayAdapter<com.velmerio.mhgap.mod
         // throws.
         imageView.setBackgroundResource(R.drawable.circle_white);
 
-        GradientDrawable bgShape = (GradientDrawable)imageView.getBackground();
+        GradientDrawable bgShape = (GradientDrawable)imageView.getBackground().mutate();
 
         // Empty or null Color gives a white circle; a non-empty value that parseColor cannot read
         // throws IllegalArgumentException.

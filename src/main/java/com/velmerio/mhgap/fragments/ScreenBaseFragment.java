@@ -338,7 +338,7 @@ public class ScreenBaseFragment extends BaseFragment {
             });
 
             // Change color of the button according button color
-            GradientDrawable btnGD = (GradientDrawable) btn.getBackground();
+            GradientDrawable btnGD = (GradientDrawable) btn.getBackground().mutate();
             // The cast requires button_corners to produce a GradientDrawable. An empty Color1
             // falls back to the module colour.
             btnGD.setColor(Color.parseColor(!TextUtils.isEmpty(button.Color1) ? button.Color1 : DataService.getInstance().getModuleColor(screen.Module)));
