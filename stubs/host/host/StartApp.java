@@ -28,25 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    static final ContentServer SERVER = startServer();
-
-    static ContentServer startServer() {
-        try {
-            ContentServer server = new ContentServer(new File("stubs/content"), 1);
-            System.setProperty("mhgap.server", server.getUrl());
-            return server;
-        } catch (IOException ex) {
-            throw new IllegalStateException(ex);
-        }
-    }
-
     @Test
     public void start() throws Exception {
+        ContentServer server = new ContentServer(new File("stubs/content"), 1);
+        System.setProperty("mhgap.server", server.getUrl());
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Dialog shown = null;
@@ -70,21 +59,29 @@ public class StartApp {
         }
     }
 
-    /** Prints the shown texts of a view tree, and the address of each web view. */
-    static void print(View view, String indent) {
+    private static void print(View view, String indent) {
+        for (String line : texts(view).split("\n")) {
+            System.out.println(indent + line);
+        }
+    }
+
+    /** The texts a view tree shows, one a line, and the address of each web view. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return "";
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
+            out.append(((TextView) view).getText()).append('\n');
         } else if (view instanceof WebView) {
-            System.out.println(indent + "[page] " + shadowOf((WebView) view).getLastLoadedUrl());
+            out.append("[page] ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent);
+                out.append(texts(group.getChildAt(i)));
             }
         }
+        return out.toString();
     }
 }

@@ -6,14 +6,14 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.velmerio.mhgap.activities.MainActivity;
 import com.velmerio.mhgap.services.DataService;
 
 import contentserver.ContentServer;
+
+import host.StartApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,21 +117,7 @@ public final class TestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The texts a view tree shows, one a line. */
-    public static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
     public static String dialogTexts() {
-        return texts(latestDialog().getWindow().getDecorView());
+        return StartApp.texts(latestDialog().getWindow().getDecorView());
     }
 }

@@ -23,7 +23,6 @@ public class PDFView extends View {
     private int currentPage;
     private float pageWidth;
     private float pageHeight;
-    private float zoom = 1f;
 
     public PDFView(Context context, AttributeSet set) {
         super(context, set);
@@ -48,8 +47,11 @@ public class PDFView extends View {
         return pageWidth > 0 ? pageHeight * getWidth() / pageWidth : 0;
     }
 
+    /**
+     * The page is fitted to the view's width by getOptimalPageWidth and getOptimalPageHeight;
+     * nothing is drawn.
+     */
     public void fitToWidth() {
-        zoom = pageWidth > 0 ? getOptimalPageWidth() / pageWidth : 1f;
         invalidate();
     }
 

@@ -2,7 +2,6 @@ package com.velmerio.mhgap.utils;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.os.LocaleList;
 
 import java.util.Locale;
 
@@ -19,7 +18,6 @@ public class ContextWrapper extends android.content.ContextWrapper {
     public static ContextWrapper wrap(Context context, Locale newLocale) {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(newLocale);
-        configuration.setLocales(new LocaleList(newLocale));
         return new ContextWrapper(context.createConfigurationContext(configuration));
     }
 }
