@@ -4,6 +4,7 @@
  *   GET /application/download/zip/<lang>/1  answers a zip packed at request time from the folder
  *       <root>/<lang>, or <root>/default for a language without a folder of its own. The folder's
  *       app-1.json goes in as <lang>-app-1.json, every other file under its own path.
+ * setChunked(true) sends each answer chunked, with no Content-Length.
  */
 package contentserver;
 
@@ -25,6 +26,7 @@ import java.util.zip.ZipOutputStream;
 public class ContentServer {
     private volatile File root;
     private volatile int version;
+    private volatile boolean chunked;
     private final AtomicInteger downloads = new AtomicInteger();
     private HttpServer server;
     private int port;
@@ -59,6 +61,11 @@ public class ContentServer {
         this.root = root;
     }
 
+    /** Sends each answer chunked, with no Content-Length. */
+    public void setChunked(boolean chunked) {
+        this.chunked = chunked;
+    }
+
     /** How many zips have been sent. */
     public int getDownloads() {
         return downloads.get();
@@ -79,7 +86,7 @@ public class ContentServer {
             status = 404;
             body = "Not found".getBytes(StandardCharsets.UTF_8);
         }
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(status, chunked ? 0 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -194,7 +194,7 @@ public class App extends Application {
     /**
      * With insert false, the actions are appended. With insert true, the stored action for the
      * same screen is found, assessment first, and it and everything after it in its module are
-     * dropped from both lists before appending.
+     * dropped from both lists before appending; with none stored, they are only appended.
      */
     public void saveActions(ScreenButtonAction assessment, ScreenButtonAction management, boolean insert) {
         if (!insert) {
@@ -212,7 +212,9 @@ public class App extends Application {
             if (management != null) {
                 edit2 = App.getApp().getActionByScreen(management);
             }
-            deleteCurrentActions(edit1 != null ? edit1 : edit2);
+            if (edit1 != null || edit2 != null) {
+                deleteCurrentActions(edit1 != null ? edit1 : edit2);
+            }
             if (assessment != null) {
                 saveAction(assessment);
             }

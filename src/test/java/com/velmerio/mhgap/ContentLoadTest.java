@@ -71,6 +71,13 @@ public class ContentLoadTest {
     }
 
     @Test
+    public void downloadWithoutContentLengthIsUnzipped() {
+        TestSupport.SERVER.setChunked(true);
+        TestSupport.startLoaded();
+        assertEquals(1, App.getApp().getPrefs().getInt("version", -1));
+    }
+
+    @Test
     public void restartWithSameVersionLoadsStoredCopyWithoutDownloading() throws Exception {
         TestSupport.startLoaded();
         int downloads = TestSupport.SERVER.getDownloads();

@@ -81,6 +81,9 @@ public class RulesTest {
 
         App.getApp().removeAllActions();
         assertTrue(App.getApp().getAssessmentActions().isEmpty());
+        // A changed answer whose stored one is gone is saved as a new one.
+        save(changed, null, true);
+        assertEquals(Arrays.asList("a2 no"), contents(App.getApp().getAssessmentActions()));
     }
 
     @Test
@@ -121,10 +124,12 @@ public class RulesTest {
     }
 
     @Test
-    public void listAdapterShowsLetterWhereItChanges() {
+    public void listAdapterShowsLetterWhereItChangesAndSectionsStartAtTheirFirstWord() {
         ListAdapter adapter = new ListAdapter(App.getApp(), Arrays.asList("Apple", "avocado", "Banana"));
         FrameLayout parent = new FrameLayout(App.getApp());
         assertArrayEquals(new Object[]{"A", "B"}, adapter.getSections());
+        assertEquals(0, adapter.getPositionForSection(0));
+        assertEquals(2, adapter.getPositionForSection(1));
         assertEquals(View.VISIBLE, adapter.getView(0, null, parent).findViewById(R.id.letter).getVisibility());
         assertEquals(View.GONE, adapter.getView(1, null, parent).findViewById(R.id.letter).getVisibility());
         assertEquals(View.VISIBLE, adapter.getView(2, null, parent).findViewById(R.id.letter).getVisibility());

@@ -49,6 +49,7 @@ public final class TestSupport {
     public static void reset() throws Exception {
         SERVER.setVersion(1);
         SERVER.setRoot(CONTENT);
+        SERVER.setChunked(false);
         newProcess();
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -18,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
@@ -47,6 +52,17 @@ public class TutorialTest {
         TestSupport.click(activity.findViewById(R.id.skip));
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(App.getApp()).getNextStartedActivity());
+    }
+
+    @Test
+    public void pagesKeepTheirImagesWhenRecreated() {
+        App.getApp().saveLang("en");
+        TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class).setup().recreate().get();
+        List<Integer> images = new ArrayList<>();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            images.add(shadowOf(((ImageView) page.getView().findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(Arrays.asList(R.drawable.tutorial_1, R.drawable.tutorial_2), images);
     }
 
     @Test

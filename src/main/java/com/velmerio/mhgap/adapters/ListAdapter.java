@@ -42,13 +42,14 @@ public class ListAdapter extends ArrayAdapter<String> implements SectionIndexer 
 
         Locale locale = new Locale(App.getApp().getLang());
 
-        // Every word must be non-empty, or substring(0, 1) throws. A repeated letter overwrites
-        // its index, so each letter maps to its last word. For ["Apple", "Avocado", "Banana"] this
-        // gives A→1 and B→2.
+        // Every word must be non-empty, or substring(0, 1) throws. Each letter maps to its first
+        // word. For ["Apple", "Avocado", "Banana"] this gives A→0 and B→2.
         for (int x = 0; x < words.size(); x++) {
             String ch = words.get(x).substring(0, 1).toUpperCase(locale);
-            // Put the first letter of the word returned in the hashmap.
-            mapIndex.put(ch, x);
+            // Put the first letter of the word returned in the hashmap, once.
+            if (!mapIndex.containsKey(ch)) {
+                mapIndex.put(ch, x);
+            }
         }
 
         Set<String> sectionLetters = mapIndex.keySet();

@@ -30,10 +30,14 @@ public class FurtherButtonsFragment  extends BaseFragment {
 
     public void setButtons(LinkButton[] buttons) {
         this.buttons = buttons;
+        // The arguments keep the array for a fragment that the system recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("buttons", buttons);
+        setArguments(args);
     }
 
     /**
-     * The array is kept by reference and marked as a back-navigable screen.
+     * The array is kept in the arguments and marked as a back-navigable screen.
      */
     public static FurtherButtonsFragment newInstance(LinkButton[] buttons) {
         FurtherButtonsFragment fragment = new FurtherButtonsFragment();
@@ -51,6 +55,7 @@ public class FurtherButtonsFragment  extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_button_list, container, false);
         ButterKnife.bind(this, view);
+        buttons = (LinkButton[]) getArguments().getSerializable("buttons");
 
         ((MainActivity)getBaseActivity()).setTitle(getString(R.string.guide));
         // Shows the back arrow while this screen is visible. onDestroyView puts the drawer icon

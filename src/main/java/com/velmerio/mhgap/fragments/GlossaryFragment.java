@@ -87,13 +87,13 @@ public class GlossaryFragment extends BaseFragment {
                                             public void onItemClick(AdapterView<?> av, View v, int position, long id) {
                                                 try {
                                                     // The position indexes the sorted list, not JSON
-                                                    // order. The entry is therefore looked up by exact
-                                                    // term text, and the first match wins when terms
-                                                    // repeat.
+                                                    // order. The entry is therefore looked up by its
+                                                    // trimmed term text, and the first match wins when
+                                                    // terms repeat.
                                                     String term = wordList.get(position);
                                                     for (int i = 0; i < glossaryJson.length(); i++) {
                                                         JSONObject jsonObject = glossaryJson.getJSONObject(i);
-                                                        if (jsonObject.get("term").equals(term)) {
+                                                        if (jsonObject.get("term").toString().trim().equals(term)) {
                                                             // The button colour can only be set after show(),
                                                             // because the button does not exist before the
                                                             // dialog is shown.

@@ -33,6 +33,10 @@ public class ModuleButtonsFragment extends BaseFragment {
 
     public void setButtons(LinkButton[] buttons) {
         this.buttons = buttons;
+        // The arguments keep the array for a fragment that the system recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("buttons", buttons);
+        setArguments(args);
     }
 
     /**
@@ -54,6 +58,7 @@ public class ModuleButtonsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_button_list, container, false);
         ButterKnife.bind(this, view);
+        buttons = (LinkButton[]) getArguments().getSerializable("buttons");
 
         // Replaces any indicator a previous fragment set with the drawer icon. The options menu is
         // then invalidated so it is rebuilt for this fragment.

@@ -271,7 +271,7 @@ public class ScreenBaseFragment extends BaseFragment {
             Log.d("mhgap", "Destination is recording");
             changeFragment(RecordingFragment.newInstance(), false);
             // Tracking
-            App.getApp().trackEvent("ui_action", "module_finished", DataService.getInstance().getModuleShortTitle(screen.Module), 0L);
+            App.getApp().trackEvent("ui_action", "module_finished", DataService.getInstance().getModuleShortTitle(this.screen.Module), 0L);
         } else {
             Log.d("mhgap", "Destination is screen " + screen);
             ScreenBaseFragment frag = getScreenFragment(screen);

@@ -21,6 +21,10 @@ public class TutorialPageFragment extends Fragment {
 
 	public void setImage(int image) {
 		this.image = image;
+		// The arguments keep the index for a page that the system recreates.
+		Bundle args = new Bundle();
+		args.putInt("image", image);
+		setArguments(args);
 	}
 
 	public static TutorialPageFragment newInstance(int image) {
@@ -33,6 +37,7 @@ public class TutorialPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_tutorial, container, false);
+        image = getArguments().getInt("image");
 
 	    ImageView imageView = (ImageView) root.findViewById(R.id.image);
 

@@ -1,6 +1,6 @@
 package com.velmerio.mhgap.model;
 
-public class LinkButton {
+public class LinkButton implements java.io.Serializable {
 	public String Title;
 	public String TitleColor;
 	public String BgColor;

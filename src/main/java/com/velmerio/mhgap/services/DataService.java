@@ -195,6 +195,8 @@ public class DataService
         protected Integer doInBackground(Void... voids) {
             int count;
             int total = 0;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 App.getApp().getFilesDir().mkdirs();
 
@@ -213,14 +215,14 @@ public class DataService
 
                 int lenghtOfFile = connection.getContentLength();
                 Log.d("mhgap", "Lenght of file: " + lenghtOfFile);
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 File targetFile = new File(targetDir.getAbsolutePath() + File.separator + "app.zip");
                 Log.d("mhgap", "Game to " + targetFile.getAbsolutePath());
                 if (targetFile.exists()) {
                     Log.d("mhgap", "Deleting existing!");
                     targetFile.delete();
                 }
-                OutputStream output = new FileOutputStream(targetFile.getAbsolutePath());
+                output = new FileOutputStream(targetFile.getAbsolutePath());
 
                 byte data[] = new byte[1024];
 
@@ -228,7 +230,8 @@ public class DataService
                 while ((count = input.read(data)) != -1) {
 
                     _total += count;
-                    total = (int) (_total * 100 / lenghtOfFile);
+                    // Without a length (chunked answer) a download that ends counts as complete.
+                    total = lenghtOfFile > 0 ? (int) (_total * 100 / lenghtOfFile) : 100;
                     publishProgress(total);
                     output.write(data, 0, count);
                 }
@@ -240,6 +243,17 @@ public class DataService
                 Log.e("mhgap","Download Error: "+e.getMessage(),e);
                 error = e.getMessage();
                 total = 0;
+            }
+            finally
+            {
+                try
+                {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException e)
+                {
+                    Log.e("mhgap","Error: "+e.getMessage(),e);
+                }
             }
 
 
@@ -378,9 +392,14 @@ public class DataService
                 try {
                     GsonBuilder builder = new GsonBuilder();
                     Gson gson = builder.create();
-                    data = gson.fromJson(new FileReader(targetDirPath), new TypeToken<HashMap<String, Object>>()
-                    {
-                    }.getType());
+                    FileReader reader = new FileReader(targetDirPath);
+                    try {
+                        data = gson.fromJson(reader, new TypeToken<HashMap<String, Object>>()
+                        {
+                        }.getType());
+                    } finally {
+                        reader.close();
+                    }
                     Log.d("mhgap", "Data: " + data);
                     initialized = true;
                     listener.onSuccess(true,null);

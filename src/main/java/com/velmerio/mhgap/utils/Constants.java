@@ -12,7 +12,7 @@ public class Constants {
     /**
      * The content server's base. The system property mhgap.server points a run at another server.
      */
-    public static final String SERVER_URL = System.getProperty("mhgap.server", "http://app-server.example");
+    public static final String SERVER_URL = System.getProperty("mhgap.server", "https://app-server.example");
 
     /**
      * Both URL templates carry the literal token [LANG] where a language code goes.

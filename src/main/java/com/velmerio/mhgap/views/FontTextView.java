@@ -25,7 +25,7 @@ public class FontTextView extends AppCompatTextView {
 
     float defaultTextSize = 0.f;
     public FontTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public FontTextView(Context context, AttributeSet attrs, int defStyle) {
