@@ -33,13 +33,11 @@ import com.velmerio.mhgap.fragments.ScreenButtonsGridFragment;
 import com.velmerio.mhgap.fragments.ScreenButtonsListFragment;
 import com.velmerio.mhgap.fragments.ScreenTabFragment;
 import com.velmerio.mhgap.fragments.SurveyFragment;
-import com.velmerio.mhgap.services.DataService;
 import com.velmerio.mhgap.utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -90,10 +88,8 @@ public class MainScreenTest {
 
     @Test
     public void moduleAndInfoListsSurviveRecreation() {
-        App.getApp().getPrefs().edit().putBoolean("disclaimer", true).putString("lang", "en").apply();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = TestSupport.startMainController();
         activity = controller.get();
-        TestSupport.idleUntil(() -> DataService.isInitialized() && TestSupport.current(activity) != null);
         tap(R.id.button_modules);
         activity = controller.recreate().get();
         tap(R.id.button_info);

@@ -16,6 +16,7 @@ import contentserver.ContentServer;
 import host.StartApp;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -94,14 +95,23 @@ public final class TestSupport {
 
     /** A returning user with English saved: MainActivity once its content is loaded. */
     public static MainActivity startMain() {
+        return startMainController().get();
+    }
+
+    /** The same, as the controller that can recreate the activity. */
+    public static ActivityController<MainActivity> startMainController() {
         App.getApp().getPrefs().edit().putBoolean("disclaimer", true).putString("lang", "en").apply();
-        return startLoaded();
+        return startLoadedController();
     }
 
     public static MainActivity startLoaded() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> DataService.isInitialized() && current(activity) != null);
-        return activity;
+        return startLoadedController().get();
+    }
+
+    private static ActivityController<MainActivity> startLoadedController() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> DataService.isInitialized() && current(controller.get()) != null);
+        return controller;
     }
 
     public static Fragment current(MainActivity activity) {
