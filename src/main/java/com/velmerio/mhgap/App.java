@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velmerio.mhgap.dialogs.LanguageSelectorDialog;
 import com.velmerio.mhgap.model.ScreenButtonAction;
+import com.velmerio.mhgap.utils.Constants;
 import com.velmerio.mhgap.utils.FontManager;
 
 import java.lang.reflect.Type;
@@ -41,7 +42,7 @@ public class App extends Application {
         FontManager.init(getAssets());
         FirebaseApp.initializeApp(this);
         
-        sharedPreferences = getSharedPreferences("mhgap_prefs", Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(Constants.PREFS, Context.MODE_PRIVATE);
         
         mFirebaseAnalytics =  FirebaseAnalytics.getInstance(this);
         

@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity {
             Log.d("mhgap", "Nothing to to!");
         } else {
             // Adapt list
-            DrawerItemCustomAdapter listAdapter = new DrawerItemCustomAdapter(MainActivity.this, DataService.getInstance().getModulesByType(1));
+            DrawerItemCustomAdapter listAdapter = new DrawerItemCustomAdapter(MainActivity.this, DataService.getInstance().getModulesByType(Module.TYPE_1));
             drawerList.setAdapter(listAdapter);
             drawerList.setOnItemClickListener(new ListView.OnItemClickListener() {
                 @Override
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity {
 
         // The list is rebuilt from the same type-1 modules the drawer adapter was built from, so
         // position indexes the same module. The two must stay in the same order.
-        Module[] modules = DataService.getInstance().getModulesByType(1);
+        Module[] modules = DataService.getInstance().getModulesByType(Module.TYPE_1);
         List<LinkButton> list = new ArrayList<>();
         for (Module module : modules) {
             LinkButton linkButton = new LinkButton(module.Title, "#FFFFFF", module.Color, module.Id, null);

@@ -21,9 +21,9 @@ import java.util.Arrays;
 /**
  * Drawer rows for modules, each with a white title and a circle tinted with the module colour.
  */
-public class DrawerItemCustomAdapter extends ArrayAdapter<com.velmerio.mhgap.model.Module> {
+public class DrawerItemCustomAdapter extends ArrayAdapter<Module> {
 
-    private com.velmerio.mhgap.model.Module[] data;
+    private Module[] data;
 
     public DrawerItemCustomAdapter(Context context, Module[] data) {
         super(context, R.layout.list_item_row_drawer, data);

@@ -14,6 +14,7 @@ import com.velmerio.mhgap.App;
 import com.velmerio.mhgap.R;
 import com.velmerio.mhgap.activities.MainActivity;
 import com.velmerio.mhgap.model.LinkButton;
+import com.velmerio.mhgap.model.Module;
 import com.velmerio.mhgap.services.DataService;
 
 import java.util.ArrayList;
@@ -53,9 +54,9 @@ public class MainFragment extends BaseFragment {
         // is used as LinkId.
         App.getApp().trackView("mhGAP_modules");
         // module type 1: the regular modules
-        com.velmerio.mhgap.model.Module[] modules = DataService.getInstance().getModulesByType(1);
+        Module[] modules = DataService.getInstance().getModulesByType(Module.TYPE_1);
         List<LinkButton> buttons = new ArrayList<>();
-        for (com.velmerio.mhgap.model.Module module : modules)
+        for (Module module : modules)
             buttons.add(new LinkButton(module.Title, "#FFFFFF", module.Color, module.Id, null));
         changeFragment(ModuleButtonsFragment.newInstance(buttons.toArray(new LinkButton[buttons.size()])), false);
     }
@@ -64,7 +65,7 @@ public class MainFragment extends BaseFragment {
     protected void onMasterChartPressed(View view){
         App.getApp().trackView("mhGAP_MC");
         // module 11: master chart
-        com.velmerio.mhgap.model.Module module =DataService.getInstance().getModuleById(11);
+        Module module =DataService.getInstance().getModuleById(11);
         ScreenBaseFragment fragment = ScreenBaseFragment.getScreenFragment(DataService.getInstance().getRootScreenByModule(module.Id));
         // When no screen fragment exists for the root screen, the tap does nothing.
         if(fragment!=null)
@@ -75,7 +76,7 @@ public class MainFragment extends BaseFragment {
     protected void onEssentialChartPressed(View view){
         App.getApp().trackView("mhGAP_ECP");
         // module 10: essential care and practice
-        com.velmerio.mhgap.model.Module module =DataService.getInstance().getModuleById(10);
+        Module module =DataService.getInstance().getModuleById(10);
         ScreenBaseFragment fragment = ScreenBaseFragment.getScreenFragment(DataService.getInstance().getRootScreenByModule(module.Id));
         if(fragment!=null)
             changeFragment(fragment, false);

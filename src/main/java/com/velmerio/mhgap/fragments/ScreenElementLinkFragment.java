@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.velmerio.mhgap.R;
 import com.velmerio.mhgap.model.Screen;
 import com.velmerio.mhgap.services.DataService;
+import com.velmerio.mhgap.utils.Constants;
 import com.velmerio.mhgap.utils.CustomTypefaceSpan;
 
 /**
@@ -77,15 +78,7 @@ public class ScreenElementLinkFragment extends ScreenBaseFragment {
         StringBuilder html = new StringBuilder();
         html.append("<!DOCTYPE html><html><head>");
         html.append("<style>");
-        html.append("@font-face { font-family: 'GothamRounded-Book'; src: url('./fonts/GothamRnd-Book.otf') format('opentype'); } @font-face { font-family: 'GothamRounded-Bold'; src: url('./fonts/GothamRnd-Bold.otf') format('opentype'); } @font-face { font-family: 'GothamRounded-Light'; src: url('./fonts/GothamRnd-Light.otf') format('opentype'); }");
-
-        html.append(" body {font-family:\"GothamRounded-Book\",\"GothamRounded-Light\", sans-serif;color: #545454;}");
-        html.append(" h6, h5, h4, h3, h2, h1 {text-align: center;}");
-        html.append(" ul {line-height: 2;}");
-        html.append(" ul, p {padding-right: 1em;}");
-        html.append(" li + ul {padding-left: 1em;}");
-        html.append(" div#accordion div div h4 {text-align: left;}");
-        html.append(" div.panel-list div h4 {text-align: left;}");
+        html.append(Constants.GENERAL_CSS);
 
         // General CSS goes in first and the per-screen CSS (keyed by Id as a string) after it, so
         // screen rules win at equal specificity. Every "<%color>" becomes the module colour. Empty

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.velmerio.mhgap.R;
 import com.velmerio.mhgap.model.Screen;
 import com.velmerio.mhgap.services.DataService;
+import com.velmerio.mhgap.utils.Constants;
 
 /**
  * Simpler page than the element screens. It has a Title with no Subtitle, only the general CSS,
@@ -60,7 +61,7 @@ public class ScreenWebViewFragment extends ScreenBaseFragment {
 
         StringBuilder html = new StringBuilder();
         html.append("<!DOCTYPE html><html><head><style>");
-        html.append("@font-face { font-family: 'GothamRounded-Book'; src: url('./fonts/GothamRnd-Book.otf') format('opentype'); } @font-face { font-family: 'GothamRounded-Bold'; src: url('./fonts/GothamRnd-Bold.otf') format('opentype'); } @font-face { font-family: 'GothamRounded-Light'; src: url('./fonts/GothamRnd-Light.otf') format('opentype'); } ");
+        html.append(Constants.FONTFACE_CSS);
         // Each "<%color>" in the general CSS becomes the module colour. Empty CSS is logged and
         // skipped.
         if(!TextUtils.isEmpty(DataService.getInstance().getCss("general"))){

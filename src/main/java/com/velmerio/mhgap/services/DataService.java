@@ -173,7 +173,7 @@ public class DataService
         };
         jsonRequest.setTag(getClass().getName());
         // Default retry policy with no timeout
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(0,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(Constants.DEFAULT_TIMEOUT,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonRequest.setRetryPolicy(policy);
         requestQueue.add(jsonRequest);
 
