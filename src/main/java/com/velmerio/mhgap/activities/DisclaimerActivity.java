@@ -19,7 +19,7 @@ public class DisclaimerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disclaimer);
 
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.loadUrl("file:///android_asset/html/Disclaimer_" + App.getApp().getLang() + ".html");
 
         findViewById(R.id.accept).setOnClickListener(new View.OnClickListener() {

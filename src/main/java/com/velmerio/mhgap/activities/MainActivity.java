@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
      * Writes to the custom R.id.title view, because initToolbar hides the action bar's own title.
      */
     public void setTitle(String title) {
-        TextView tv = (TextView) toolbar.findViewById(R.id.title);
+        TextView tv = toolbar.findViewById(R.id.title);
         tv.setText(title);
     }
 
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // Set title
-        TextView titleView = (TextView) toolbar.findViewById(R.id.title);
+        TextView titleView = toolbar.findViewById(R.id.title);
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(title);
         titleView.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
@@ -192,7 +192,6 @@ public class MainActivity extends BaseActivity {
         } else if (drawerToggle.onOptionsItemSelected(item)) {
             // The toggle consumes taps on its drawer indicator, and those taps are tracked as a
             // view of the side menu.
-            App.getApp();
             App.trackView("side_menu");
             return true;
         }
@@ -339,7 +338,6 @@ public class MainActivity extends BaseActivity {
 
     private void recording() {
         Log.d("mhgap", "RECORDING!");
-        App.getApp();
         App.trackEvent("ui_action", "open_notes", "", 0);
 
         BaseFragment f = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -502,7 +500,6 @@ public class MainActivity extends BaseActivity {
 
         LinkButton lb = list.get(position);
         Screen s = DataService.getInstance().getRootScreenByModule(lb.LinkId);
-        App.getApp();
         App.trackEvent("ui_action", "side_menu_moduleselect", DataService.getInstance().getModuleShortTitle(lb.LinkId), 0);
         Log.d("mhgap", "Loading screen " + s);
 
@@ -514,7 +511,6 @@ public class MainActivity extends BaseActivity {
             BaseFragment cf = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if (cf != null) {
                 cf.changeFragment(f, false);
-                App.getApp();
                 App.trackEvent("ui_action", "module_selection", DataService.getInstance().getModuleShortTitle(lb.LinkId), 0);
             }
         }

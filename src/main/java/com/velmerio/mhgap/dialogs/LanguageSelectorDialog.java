@@ -52,7 +52,7 @@ public class LanguageSelectorDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_language_selector, container);
-        mLanguageList = (ListView)view.findViewById(R.id.lv_languages);
+        mLanguageList = view.findViewById(R.id.lv_languages);
 
         initializeLanguages();
         // With this off, back presses and outside taps leave the dialog open, so the user has to
@@ -62,7 +62,7 @@ public class LanguageSelectorDialog extends DialogFragment {
         mLanguageList.setAdapter(arrayAdapter);
         setOnClickListener();
 
-        mOk = (Button)view.findViewById(R.id.button_ok);
+        mOk = view.findViewById(R.id.button_ok);
         mOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -103,10 +103,8 @@ public class NavigatorFragment extends BaseFragment {
         });
 
         // url is whatever setUrl last stored; newInstance sets it before the view exists.
-        String cmd = this.url;
-
-        Log.d("mhgap", "Loading " + cmd);
-        webView.loadUrl(cmd);
+        Log.d("mhgap", "Loading " + url);
+        webView.loadUrl(url);
 
         getBaseActivity().getSupportActionBar().setHomeAsUpIndicator(ActivityCompat.getDrawable(getBaseActivity(), R.drawable.back_on));
 

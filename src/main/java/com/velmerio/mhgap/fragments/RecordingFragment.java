@@ -77,7 +77,7 @@ public class RecordingFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Items come from whichever adapter is active, so position indexes the current
                 // tab's list. Every item is assumed to be a ScreenButtonAction.
-                ScreenButtonAction action = (ScreenButtonAction)(((ActionListAdapter) listView.getAdapter()).getItems().get(position));
+                ScreenButtonAction action = ((ActionListAdapter) listView.getAdapter()).getItems().get(position);
 
                 Log.d("mhgap", "Click on "+action);
                 // Taps on non-selectable items, or links with no matching screen, are ignored. The

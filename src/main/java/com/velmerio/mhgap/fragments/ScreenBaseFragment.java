@@ -317,7 +317,7 @@ public class ScreenBaseFragment extends BaseFragment {
             return;
         }
 
-        LinearLayout container = (LinearLayout) v.findViewById(R.id.button_container);
+        LinearLayout container = v.findViewById(R.id.button_container);
 
         for (ScreenButton button : screen.Buttons) {
             // Inflating with a root attaches the view and returns the root, so the new button is

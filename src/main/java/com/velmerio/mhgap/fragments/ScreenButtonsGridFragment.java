@@ -70,8 +70,8 @@ public class ScreenButtonsGridFragment extends ScreenBaseFragment {
                 // With a null parent, layout attributes on the row's root are not applied, and
                 // addView gives the row the container's default params.
                 LinearLayout row = (LinearLayout) inflater.inflate(R.layout.buttonsgrid_row, null);
-                btn = (Button) row.findViewById(R.id.button1);
-                Button btn2 = (Button) row.findViewById(R.id.button2);
+                btn = row.findViewById(R.id.button1);
+                Button btn2 = row.findViewById(R.id.button2);
                 btn2.setVisibility(View.INVISIBLE);
                 container.addView(row);
             } else {
@@ -80,7 +80,7 @@ public class ScreenButtonsGridFragment extends ScreenBaseFragment {
                 int last = container.getChildCount() - 1;
                 Log.d("mhgap", "Getting last row: " + last);
                 LinearLayout row = (LinearLayout) container.getChildAt(last);
-                btn = (Button) row.findViewById(R.id.button2);
+                btn = row.findViewById(R.id.button2);
                 btn.setVisibility(View.VISIBLE);
             }
 

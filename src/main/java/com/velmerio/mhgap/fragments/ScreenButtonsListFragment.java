@@ -57,7 +57,7 @@ public class ScreenButtonsListFragment extends ScreenBaseFragment {
         homeButton.setVisibility(View.INVISIBLE);
         // This cast holds only while section sits inside a LinearLayout.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) section.getLayoutParams();
-        params.rightMargin = (int) ViewUtils.dp2px(5);
+        params.rightMargin = ViewUtils.dp2px(5);
         section.setLayoutParams(params);
 
 

@@ -119,7 +119,7 @@ public class ScreenElementListFragment extends ScreenBaseFragment {
         content = TextUtils.replace(content, new String[]{"%html_content%"}, new String[]{htmlContent.toString()}).toString();
 
         // Relative font and asset URLs resolve against the assets html folder.
-        webView.loadDataWithBaseURL("file:///android_asset/html/", content.toString(), "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL("file:///android_asset/html/", content, "text/html", "UTF-8", null);
 
         return v;
     }

@@ -96,12 +96,11 @@ public class SurveyFragment extends BaseFragment {
 			}
 		});
 
-		String loadUrl = url;
-		Log.d("mhgap", "Loading " + loadUrl);
+		Log.d("mhgap", "Loading " + url);
 
 		// The host must have a support action bar, because the next step calls it without a null
 		// check.
-		webView.loadUrl(loadUrl);
+		webView.loadUrl(url);
 
 		// SHOW BACK ARROW IN TOOLBAR
 		getBaseActivity().getSupportActionBar().setHomeAsUpIndicator(ActivityCompat.getDrawable(getBaseActivity(), R.drawable.back_on));

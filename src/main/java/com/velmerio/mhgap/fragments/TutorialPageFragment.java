@@ -39,7 +39,7 @@ public class TutorialPageFragment extends Fragment {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_tutorial, container, false);
         image = getArguments().getInt("image");
 
-	    ImageView imageView = (ImageView) root.findViewById(R.id.image);
+	    ImageView imageView = root.findViewById(R.id.image);
 
 	    // Indexes 0 to 6 map to tutorial_1 through tutorial_7. Any other value sets no drawable
 	    // and leaves whatever the layout gives the image view.

@@ -84,7 +84,6 @@ public class DataService
         public DataServiceException(int code,String message,Throwable e)
         {
             super(message,e);
-            this.code = 0;
             this.code = code;
 
         }
@@ -583,9 +582,7 @@ public class DataService
         {
             Map<String, Object> sections = (Map<String, Object>) data.get("css");
 
-            String title = (String) sections.get(id);
-
-            return title;
+            return (String) sections.get(id);
         }
         return null;
     }
@@ -798,8 +795,7 @@ public class DataService
 
 
             in = new FileInputStream(imgFile);
-            Bitmap d = BitmapFactory.decodeStream(in);
-            return d;
+            return BitmapFactory.decodeStream(in);
         }
         catch (Throwable e)
         {

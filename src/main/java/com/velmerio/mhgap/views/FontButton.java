@@ -47,12 +47,6 @@ public class FontButton extends AppCompatButton {
                 // The requested font is only loaded to check that the asset exists; when it is
                 // null, the button keeps its current typeface.
                 Typeface f = FontManager.getInstance().getFont(font);
-                Typeface tf2 = getTypeface();
-                int style = Typeface.NORMAL;
-                if(tf2 != null) {
-                	style = tf2.getStyle();
-                }
-                
                 if(f != null) {
                 	// The requested font only decides bold or normal; arial is always used
                 	setTypeface(FontManager.getInstance().getFont("arial.ttf"), font.toLowerCase().indexOf("bold") == -1?Typeface.NORMAL:Typeface.BOLD);
