@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity {
             if (!DataService.isInitialized()) {
                 initializeData();
             } else {
-                Log.w("mhgap", "DatService is initialized");
+                Log.w("mhgap", "DataService is initialized");
                 startApp();
             }
         } else {
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity {
     protected void startApp() {
         // A set adapter marks the app as started, so repeated onResume calls change nothing.
         if (drawerList.getAdapter() != null) {
-            Log.d("mhgap", "Nothing to to!");
+            Log.d("mhgap", "Nothing to do!");
         } else {
             // Adapt list
             DrawerItemCustomAdapter listAdapter = new DrawerItemCustomAdapter(MainActivity.this, DataService.getInstance().getModulesByType(Module.TYPE_1));

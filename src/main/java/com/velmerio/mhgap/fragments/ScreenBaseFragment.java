@@ -367,7 +367,7 @@ public class ScreenBaseFragment extends BaseFragment {
      * The id must resolve to a screen, because getScreenFragment reads its Screen_type. Unknown
      * screen types are ignored.
      */
-    protected void navigatoToScreen(int id) {
+    protected void navigateToScreen(int id) {
 
         ScreenBaseFragment frag = getScreenFragment(DataService.getInstance().getScreenById(id));
         if (frag == null)
@@ -412,7 +412,7 @@ public class ScreenBaseFragment extends BaseFragment {
                     Log.d("mhgap", "Found link_to");
                     try {
                         int id = Integer.valueOf(url.substring(url.lastIndexOf("/") + 1));
-                        navigatoToScreen(id);
+                        navigateToScreen(id);
                     } catch (Exception ex) {
                         Log.e("mhgap", "Error", ex);
                     }

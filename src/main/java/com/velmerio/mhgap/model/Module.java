@@ -22,7 +22,7 @@ public class Module {
 	}
 
 	@Override public String toString() {
-		return "LinkId{" +
+		return "Module{" +
 				"Id=" + Id +
 				", Title='" + Title + '\'' +
 				", ShortTitle='" + ShortTitle + '\'' +

@@ -17,15 +17,15 @@ public class Screen {
 	public ScreenButton[] Buttons;
 
 	/**
-	 * The linkId argument is stored in Module and content2 comes last. File and Buttons are not
-	 * set here, so they stay null until assigned.
+	 * The content2 argument comes last. File and Buttons are not set here, so they stay null until
+	 * assigned.
 	 */
-	public Screen(String general_css, String title, String subtitle, int id, int linkId, String screenType, String content, String section, String code, String content2) {
+	public Screen(String general_css, String title, String subtitle, int id, int module, String screenType, String content, String section, String code, String content2) {
 		General_css = general_css;
 		Title = title;
 		Subtitle = subtitle;
 		Id = id;
-		Module = linkId;
+		Module = module;
 		Screen_type = screenType;
 		Content = content;
 		Content2 = content2;
@@ -42,7 +42,7 @@ public class Screen {
 				", Title='" + Title + '\'' +
 				", Subtitle='" + Subtitle + '\'' +
 				", Id=" + Id +
-				", LinkId=" + Module +
+				", Module=" + Module +
 				", Screen_type='" + Screen_type + '\'' +
 				", Content='" + "..." + '\'' +
 				", Content2='" + "..." + '\'' +

@@ -78,7 +78,7 @@ public class DataService
     public class DataServiceException extends Exception
     {
         public static final int BUSINESS_ERROR = 2;
-        public static final int ERROR_CANNOT_PARSE_RESONSE = 1;
+        public static final int ERROR_CANNOT_PARSE_RESPONSE = 1;
         public int code;
 
         public DataServiceException(int code,String message,Throwable e)
@@ -142,7 +142,7 @@ public class DataService
                     successListener.onSuccess(responseData);
                 } catch (Exception e) {
                     Log.e("mhgap", "Cannot parse response: " + responseString, e);
-                    DataServiceException dataException = new DataServiceException(DataServiceException.ERROR_CANNOT_PARSE_RESONSE, e.getMessage(), e);
+                    DataServiceException dataException = new DataServiceException(DataServiceException.ERROR_CANNOT_PARSE_RESPONSE, e.getMessage(), e);
                     errorListener.onError(dataException);
                 }
             }
@@ -212,11 +212,11 @@ public class DataService
                 URLConnection connection = url.openConnection();
                 connection.connect();
 
-                int lenghtOfFile = connection.getContentLength();
-                Log.d("mhgap", "Lenght of file: " + lenghtOfFile);
+                int lengthOfFile = connection.getContentLength();
+                Log.d("mhgap", "Length of file: " + lengthOfFile);
                 input = new BufferedInputStream(url.openStream());
                 File targetFile = new File(targetDir.getAbsolutePath() + File.separator + "app.zip");
-                Log.d("mhgap", "Game to " + targetFile.getAbsolutePath());
+                Log.d("mhgap", "Saving to " + targetFile.getAbsolutePath());
                 if (targetFile.exists()) {
                     Log.d("mhgap", "Deleting existing!");
                     targetFile.delete();
@@ -225,12 +225,12 @@ public class DataService
 
                 byte data[] = new byte[1024];
 
-                long _total = 0;
+                long downloaded = 0;
                 while ((count = input.read(data)) != -1) {
 
-                    _total += count;
+                    downloaded += count;
                     // Without a length (chunked answer) a download that ends counts as complete.
-                    total = lenghtOfFile > 0 ? (int) (_total * 100 / lenghtOfFile) : 100;
+                    total = lengthOfFile > 0 ? (int) (downloaded * 100 / lengthOfFile) : 100;
                     publishProgress(total);
                     output.write(data, 0, count);
                 }
@@ -786,10 +786,10 @@ public class DataService
     }
     public Bitmap getImage(String path)
     {
-        String _targetImage = App.getApp().getFilesDir().getAbsolutePath() + File.separator + "app" + File.separator + path;
-        Log.d("mhgap","TargetImage="+_targetImage);
+        String targetImage = App.getApp().getFilesDir().getAbsolutePath() + File.separator + "app" + File.separator + path;
+        Log.d("mhgap","TargetImage="+targetImage);
 
-        File imgFile = new  File(_targetImage);
+        File imgFile = new  File(targetImage);
         InputStream in = null;
         try {
 
